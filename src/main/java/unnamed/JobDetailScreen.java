@@ -1,7 +1,8 @@
 package unnamed;
 
 import com.dortavex.menu.AppMidlet;
-import com.dortavex.menu.JobResults;
+import com.dortavex.menu.JobParser;
+import com.dortavex.menu.MainMenuCanvas;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -20,7 +21,7 @@ import smapps.OverlayListener;
 import smapps.OverlayManager;
 
 /**
- * Detail view for one search result, indexed into JobResults.details and JobResults.snippets;
+ * Detail view for one search result, indexed into JobParser.jobDetails and JobParser.jobSnippets;
  * state 6 shows the overlay full screen and state 4 hides the job text.
  */
 public final class JobDetailScreen extends Canvas implements CommandListener, ItemCommandListener, OverlayListener {
@@ -93,10 +94,10 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         if ((height == 320) && (width == 240)) {
             loadFonts(true);
         } else {
-            backButtonImage = ImageScaler.scale(width * 20 / 100, height * 11 / 100, backButtonImage);
-            backgroundImage = ImageScaler.scale(width, height, backgroundImage);
-            leftArrowImage = ImageScaler.scale(width * 22 / 100, height * 17 / 100, leftArrowImage);
-            rightArrowImage = ImageScaler.scale(width * 22 / 100, height * 17 / 100, rightArrowImage);
+            backButtonImage = MainMenuCanvas.scaleImage(backButtonImage, width * 20 / 100, height * 11 / 100);
+            backgroundImage = MainMenuCanvas.scaleImage(backgroundImage, width, height);
+            leftArrowImage = MainMenuCanvas.scaleImage(leftArrowImage, width * 22 / 100, height * 17 / 100);
+            rightArrowImage = MainMenuCanvas.scaleImage(rightArrowImage, width * 22 / 100, height * 17 / 100);
             if (height < 240) {
                 loadFonts(false);
             } else {
@@ -137,10 +138,10 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         if (state != 6) {
             if (state != 4) {
                 int y = textY;
-                int length = JobResults.details[0].size();
+                int length = JobParser.jobDetails[0].size();
                 g.setFont(largeFont);
                 int lineHeight = largeFont.getHeight();
-                int snippetLength = JobResults.snippets[index].size();
+                int snippetLength = JobParser.jobSnippets[index].size();
                 // Each label takes two rows, the label itself plus its value. The snippet instead
                 // lists its wrapped lines under the label.
                 for (int i = 0; i < length; i++) {
@@ -152,7 +153,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                     if (labels[i].equalsIgnoreCase("snippet")) {
                         y += lineHeight;
                         for (int p = 0; p < snippetLength; p++) {
-                            g.drawString(JobResults.snippets[index].elementAt(p).toString(), 5, y, 0);
+                            g.drawString(JobParser.jobSnippets[index].elementAt(p).toString(), 5, y, 0);
                             y += smallLineHeight + lineGap;
                         }
                     } else {
@@ -164,7 +165,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                                 g.setColor(linkColor);
                             }
                         }
-                        g.drawString(JobResults.details[index].elementAt(i).toString(), 5, y + lineHeight + lineGap, 0);
+                        g.drawString(JobParser.jobDetails[index].elementAt(i).toString(), 5, y + lineHeight + lineGap, 0);
                         y += 2 * lineHeight + lineGap;
                     }
                 }
@@ -196,7 +197,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
      * then replace its contents, so a second call wraps the first line only.
      */
     private void loadJobDetails() {
-        String s2 = JobResults.snippets[index].elementAt(0).toString();
+        String s2 = JobParser.jobSnippets[index].elementAt(0).toString();
         String separator = "u2022";
         String original = s2;
         System.out.println("original:" + original);
@@ -218,13 +219,13 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
             }
         }
         String msg;
-        msg = JobResults.snippets[index].elementAt(0).toString();
+        msg = JobParser.jobSnippets[index].elementAt(0).toString();
         System.out.println("msg:" + msg);
         String[] ss = wrapText(msg, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), width);
         System.out.println("ss:" + ss.toString());
-        JobResults.snippets[index].removeAllElements();
+        JobParser.jobSnippets[index].removeAllElements();
         for (int i = 0; i < ss.length; i++) {
-            JobResults.snippets[index].addElement(ss[i]);
+            JobParser.jobSnippets[index].addElement(ss[i]);
             System.out.println("ssss:" + ss[i]);
         }
     }
@@ -256,7 +257,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
 
         if (k == -5) {
             if (urlSelected) {
-                AppMidlet.md.iOpenUrl(JobResults.details[index].elementAt(7).toString());
+                AppMidlet.md.iOpenUrl(JobParser.jobDetails[index].elementAt(7).toString());
             }
         } else if (k == -7) {
             this.index = 0;
@@ -307,7 +308,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                 keyPressed(-4);
             }
         } else if (y > urlY && y < urlY + 2 * lineHeight) {
-            AppMidlet.md.iOpenUrl(JobResults.details[index].elementAt(7).toString());
+            AppMidlet.md.iOpenUrl(JobParser.jobDetails[index].elementAt(7).toString());
         }
 
         if (x > width - backButtonImage.getWidth() && y > height - backButtonImage.getHeight()) {

@@ -34,7 +34,7 @@ public final class JobSearchForm implements CommandListener,
     String adsNetworkId;
     private ChoiceGroup jobTypeGroup = new ChoiceGroup("Job Type",
 	    ChoiceGroup.POPUP,
-	    com.dortavex.menu.JobTypes.names, null);
+	    com.dortavex.menu.AppTexts.jobTypes, null);
 
     private Form resultForm;
     private Command okCommand = new Command("ok", Command.OK, 0);

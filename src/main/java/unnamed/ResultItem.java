@@ -67,7 +67,7 @@ final class ResultItem extends CustomItem implements CommandListener {
 		graphics.setColor(0);
 		graphics.setFont(bodyFont);
 	    }
-	    graphics.drawString(com.dortavex.menu.SearchResults.entries[itemIndex]
+	    graphics.drawString(com.dortavex.menu.JobParser.jobDetails[itemIndex]
 		    .elementAt(i).toString(), 10, yPos, 0);
 	    yPos += lineHeight;
 	}

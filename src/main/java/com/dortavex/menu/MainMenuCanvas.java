@@ -334,7 +334,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
      * source 2. Alpha is kept. On any Exception or Error, including a zero size, the original
      * image is returned.
      */
-    private static Image scaleImage(Image image, int newWidth, int newHeight) {
+    public static Image scaleImage(Image image, int newWidth, int newHeight) {
         try {
             int iw = image.getWidth();
             int iwPrev = image.getWidth();
