@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the ad SDK's banner loader, which can't be had here: there is no ad server, so a
+ * load finds no ad and releases the caller waiting in ImageBannerCanvas.fetchResults.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+final class ResultLoader {
+
+    static final int NO_AD = -1;
+    final Frames frames = new Frames();
+    private int phase;
+    private int status;
+    private volatile boolean statusRead;
+
+    ResultLoader(MIDlet midlet, int width, int height) {
+    }
+
+    void start(boolean forceLoad) {
+        new LoaderThread(this, forceLoad).start();
+    }
+
+    static void setPhase(ResultLoader loader, int phase) {
+        loader.phase = phase;
+    }
+
+    /**
+     * Finds no ad. fetchResults may not be waiting yet, so the waiter is notified until it has
+     * woken and read the status, for two seconds at most.
+     */
+    static void load(ResultLoader loader, boolean forceLoad) throws InterruptedException {
+        loader.status = NO_AD;
+        for (int i = 0; i < 200 && !loader.statusRead; i++) {
+            ImageBannerCanvas.notifyWaiter();
+            Thread.sleep(10);
+        }
+    }
+
+    static void reset(ResultLoader loader) {
+        loader.phase = 0;
+    }
+
+    int getStatus() {
+        statusRead = true;
+        return status;
+    }
+
+    String getUrl() {
+        return "";
+    }
+
+    Image fetchImage() {
+        return null;
+    }
+
+    void showFrame(Image frame) {
+    }
+
+    /**
+     * The frames of an animated banner: none.
+     */
+    static final class Frames {
+
+        int count() {
+            return 0;
+        }
+
+        Image get(int index) {
+            return null;
+        }
+
+        int delay(int index) {
+            return 0;
+        }
+    }
+}
