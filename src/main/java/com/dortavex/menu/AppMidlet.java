@@ -209,6 +209,8 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
     }
 
     public void startApp() {
+        // A screen set while the constructor was still busy is painted only when shown again.
+        display.setCurrent(display.getCurrent());
     }
 
     public void pauseApp() {
