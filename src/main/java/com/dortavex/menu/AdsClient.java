@@ -85,7 +85,6 @@ public final class AdsClient {
 
             hc = (HttpConnection) Connector.open(iLastU);
             hc.setRequestMethod(HttpConnection.GET);
-            os = hc.openOutputStream();
 
             s = new StringBuffer();
 
