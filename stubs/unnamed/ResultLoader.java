@@ -11,7 +11,6 @@ final class ResultLoader {
 
     static final int NO_AD = -1;
     final Frames frames = new Frames();
-    private int phase;
     private int status;
     private volatile boolean statusRead;
 
@@ -23,7 +22,6 @@ final class ResultLoader {
     }
 
     static void setPhase(ResultLoader loader, int phase) {
-        loader.phase = phase;
     }
 
     /**
@@ -39,7 +37,6 @@ final class ResultLoader {
     }
 
     static void reset(ResultLoader loader) {
-        loader.phase = 0;
     }
 
     int getStatus() {
