@@ -44,11 +44,10 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
         ASHA_501 = isNokiaAsha501();
         display = Display.getDisplay(this);
         sc = new JobSearchForm();
-        AppMidlet obj = this;
+        final AppMidlet obj = this;
         // Must run before the IOF check below, because AppConfig.iofCode is only filled from the
         // descriptor here.
         loadAppProperties();
-        String isIOFPA = "";
 
         try {
             // An IOF of "No" in any case stores the marker first, so the stored check below passes
@@ -60,29 +59,35 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
             isRFWP = PrefsStore.readValue(obj.checkKey);
             System.out.println("isRFWP:" + isRFWP);
 
-            // Ads not yet enabled. The menu is shown first and then the server is asked. A "Yes"
-            // reply is stored, so later launches skip the request.
+            // Ads not yet enabled. The menu is shown first and then the server is asked on its own
+            // thread, so the constructor does not wait on the network. A "Yes" reply is stored, so
+            // later launches skip the request.
             if (!isRFWP.equalsIgnoreCase(AppMidlet.pasString)) {
 
                 obj.callMainMenu();
-                try {
-                    // Network failures are ignored. isIOFPA stays "" and ads stay off for this
-                    // run.
-                    isIOFPA = AdsClient.getInstance().fetchAdsEnabled();
-                } catch (Exception e) {
-                }
+                new Thread() {
+                    public void run() {
+                        String isIOFPA = "";
+                        try {
+                            // Network failures are ignored. isIOFPA stays "" and ads stay off for
+                            // this run.
+                            isIOFPA = AdsClient.getInstance().fetchAdsEnabled();
+                        } catch (Exception e) {
+                        }
 
-                if (isIOFPA == null) {
-                    isIOFPA = "";
-                }
+                        if (isIOFPA == null) {
+                            isIOFPA = "";
+                        }
 
 
-                if (isIOFPA.equalsIgnoreCase(AppMidlet.pasString)) {
-                    obj.serverEnabled = true;
-                    isRFWP = AppMidlet.pasString;
-                    PrefsStore.writeValue(obj.checkKey, AppMidlet.pasString);
-                    obj.startAds();
-                }
+                        if (isIOFPA.equalsIgnoreCase(AppMidlet.pasString)) {
+                            obj.serverEnabled = true;
+                            isRFWP = AppMidlet.pasString;
+                            PrefsStore.writeValue(obj.checkKey, AppMidlet.pasString);
+                            obj.startAds();
+                        }
+                    }
+                }.start();
                 return;
 
             } else {
