@@ -12,7 +12,6 @@ final class ResultLoader {
     static final int NO_AD = -1;
     final Frames frames = new Frames();
     private int status;
-    private volatile boolean statusRead;
 
     ResultLoader(MIDlet midlet, int width, int height) {
     }
@@ -25,22 +24,17 @@ final class ResultLoader {
     }
 
     /**
-     * Finds no ad. fetchResults may not be waiting yet, so the waiter is notified until it has
-     * woken and read the status, for two seconds at most.
+     * Finds no ad and notifies the waiter.
      */
-    static void load(ResultLoader loader, boolean forceLoad) throws InterruptedException {
+    static void load(ResultLoader loader, boolean forceLoad) {
         loader.status = NO_AD;
-        for (int i = 0; i < 200 && !loader.statusRead; i++) {
-            ImageBannerCanvas.notifyWaiter();
-            Thread.sleep(10);
-        }
+        ImageBannerCanvas.notifyWaiter();
     }
 
     static void reset(ResultLoader loader) {
     }
 
     int getStatus() {
-        statusRead = true;
         return status;
     }
 

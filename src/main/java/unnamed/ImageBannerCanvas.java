@@ -53,16 +53,19 @@ public final class ImageBannerCanvas extends Canvas implements Runnable, Command
             b.results = new Vector(2);
             disabled = false;
             getInstance().loader = new ResultLoader(midlet, screenWidth, screenHeight);
+            waiting = true;
             getInstance().loader.start(false);
-            // blocks until the loader calls notifyWaiter()
+            // blocks until the loader calls notifyWaiter(), unless it already has
             synchronized (lock) {
                 try {
                     // Always false, so this always waits with no timeout; a loader that never
                     // notifies blocks forever.
-                    if (-1L > 0) {
-                        lock.wait(-1L);
-                    } else {
-                        lock.wait();
+                    while (waiting) {
+                        if (-1L > 0) {
+                            lock.wait(-1L);
+                        } else {
+                            lock.wait();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -100,7 +101,21 @@ public class MenuTest {
     }
 
     @Test(timeout = 10000)
-    public void bannerFetchFindsNoAdWithoutBlocking() {
+    public void bannerFetchFindsNoAdWithoutBlocking() throws Exception {
         assertNull(ImageBannerCanvas.fetchResults(AppMidlet.md));
+        // The loader may notify before the caller waits: both are held at the lock, and the
+        // loader, which came last, is woken first.
+        Field field = ImageBannerCanvas.class.getDeclaredField("lock");
+        field.setAccessible(true);
+        Thread caller = new Thread(() -> ImageBannerCanvas.fetchResults(AppMidlet.md));
+        caller.setDaemon(true);
+        synchronized (field.get(null)) {
+            caller.start();
+            Host.waitFor(() -> caller.getState() == Thread.State.BLOCKED && Thread.getAllStackTraces().keySet()
+                    .stream().anyMatch(t -> t.getClass().getSimpleName().equals("LoaderThread")
+                            && t.getState() == Thread.State.BLOCKED));
+        }
+        caller.join(5000);
+        assertFalse("caller still waits", caller.isAlive());
     }
 }
