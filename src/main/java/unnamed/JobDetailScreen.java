@@ -70,8 +70,8 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
     private int contentBottom;
 
     /**
-     * Reformats the first snippet line before fonts and images exist, because loadJobDetails only
-     * needs the width, which is read first.
+     * Wraps the snippet before fonts and images exist, because loadJobDetails only needs the
+     * width, which is read first.
      */
     public JobDetailScreen(int index, int page) {
         setFullScreenMode(true);
@@ -193,11 +193,11 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
     }
 
     /**
-     * Reads only snippets[index] element 0, so that vector must not be empty. The wrapped lines
-     * then replace its contents, so a second call wraps the first line only.
+     * Wraps the job's snippet, details[index] element 6, and the wrapped lines replace the
+     * contents of snippets[index], so a second call gives the same lines.
      */
     private void loadJobDetails() {
-        String s2 = JobParser.jobSnippets[index].elementAt(0).toString();
+        String s2 = JobParser.jobDetails[index].elementAt(6).toString();
         String separator = "u2022";
         String original = s2;
         System.out.println("original:" + original);
@@ -219,7 +219,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
             }
         }
         String msg;
-        msg = JobParser.jobSnippets[index].elementAt(0).toString();
+        msg = JobParser.jobDetails[index].elementAt(6).toString();
         System.out.println("msg:" + msg);
         String[] ss = wrapText(msg, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), width);
         System.out.println("ss:" + ss.toString());
@@ -238,10 +238,12 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         if (k == -3) {
             if (index > 0) {
                 index--;
+                loadJobDetails();
             }
         } else if (k == -4) {
             if (index < 9) {
                 index++;
+                loadJobDetails();
             }
         } else if (k == -1) {
             scrolling = true;

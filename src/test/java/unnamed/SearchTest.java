@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -108,8 +110,21 @@ public class SearchTest {
         assertTrue(Host.paint().contains("IT Project Manager"));
         Host.key(-4);
         assertTrue(Host.paint().contains("Senior IT Analyst"));
+        assertSnippetWrapped(2);
+        Host.key(-3);
+        assertSnippetWrapped(1);
         Host.key(-7);
         Host.waitFor(() -> Host.current() instanceof Form);
+    }
+
+    /** The result's whole snippet is drawn as more than one line. */
+    private static void assertSnippetWrapped(int result) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (Object line : JobParser.jobSnippets[result]) {
+            lines.add(line.toString());
+        }
+        assertTrue(lines.toString(), lines.size() > 1 && Host.paint().containsAll(lines));
+        assertEquals(JobParser.jobDetails[result].elementAt(6), String.join(" ", lines));
     }
 
     @Test
