@@ -428,7 +428,8 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
 		while (space != -1) {
 			String word = text.substring(start, space);
 			// Only looks ahead when at least three characters remain after the space; otherwise
-			// the previous character is kept.
+			// there is no break marker.
+			character = "";
 			if (space < text.length() - 3) {
 				character = text.substring(space + 1, space + 2);
 			}
