@@ -78,15 +78,13 @@ public final class AdsClient {
         HttpConnection hc = null;
         InputStream in = null;
         OutputStream os = null;
-        StringBuffer s = null;
+        StringBuffer s = new StringBuffer();
         try {
             // Keeps the last requested URL in the static iLastU.
             iLastU = URL;
 
             hc = (HttpConnection) Connector.open(iLastU);
             hc.setRequestMethod(HttpConnection.GET);
-
-            s = new StringBuffer();
 
 
             in = hc.openDataInputStream();

@@ -42,6 +42,7 @@ public final class PrefsStore {
 
             return value;
         } catch (RecordStoreException ex) {
+            closeStore();
         }
         return null;
     }
@@ -70,10 +71,11 @@ public final class PrefsStore {
             // Reference comparison holds because res stays the "" literal until a match assigns a
             // newly built string.
             if (res == "") {
-                addValue(name, value);
+                return addValue(name, value);
             }
 
         } catch (RecordStoreException ex) {
+            closeStore();
             return ex.getMessage();
         }
         return "";
@@ -87,8 +89,19 @@ public final class PrefsStore {
             store.closeRecordStore();
 
         } catch (RecordStoreException ex) {
+            closeStore();
             return ex.getMessage();
         }
         return "";
+    }
+
+    /**
+     * Closes the store left open by a failure; a store that is not open is left as it is.
+     */
+    private static void closeStore() {
+        try {
+            store.closeRecordStore();
+        } catch (Exception ex) {
+        }
     }
 }
