@@ -2,9 +2,9 @@ package com.dortavex.menu;
 
 import java.util.Vector;
 
-import unnamed.JsonArray;
-import unnamed.JsonException;
-import unnamed.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Results live in shared static arrays capped at 10 jobs. Slots beyond a new result count keep
@@ -26,60 +26,61 @@ public final class JobParser {
      */
     public JobParser(String url, boolean isBooking) {
         try {
-            String strn = AdsClient.getInstance().httpGet(url);
-            System.out.println("Strn:" + strn);
-            parseResults(strn);
+            String response = AdsClient.getInstance().httpGet(url);
+            System.out.println("Strn:" + response);
+            parseResults(response);
         } catch (Exception e) {
             System.out.println("ex:" + e.getMessage());
         }
     }
 
-    private void parseResults(String jsonString) throws JsonException {
+    private void parseResults(String jsonString) throws JSONException {
 
-        JsonObject mainObj = new JsonObject(jsonString);
-        String x = getField("results", mainObj);
+        JSONObject mainObj = new JSONObject(jsonString);
+        String resultsText = getField("results", mainObj);
 
         totalResults = getField("totalResults", mainObj);
-        JsonArray jSONArray = new JsonArray(x);
+        JSONArray results = new JSONArray(resultsText);
 
-        int jSONArray_size = jSONArray.elements.size();
-        System.out.println("jSONArray_size:" + jSONArray_size);
+        int resultCount = results.length();
+        System.out.println("jSONArray_size:" + resultCount);
         // Stops at 10 even if the server returns more.
-        for (int i = 0; i < jSONArray_size && i < jobDetails.length && i < jobSnippets.length; i++) {
-            Object json_data = jSONArray.get(i);
-            if (json_data instanceof JsonObject) {
-                JsonObject _jsonObject = (JsonObject) json_data;
+        for (int i = 0; i < resultCount && i < jobDetails.length && i < jobSnippets.length; i++) {
+            Object item = results.get(i);
+            if (item instanceof JSONObject) {
+                JSONObject job = (JSONObject) item;
                 jobDetails[i] = new Vector();
                 jobSnippets[i] = new Vector();
 
 
-                jobDetails[i].addElement(getField("jobtitle", _jsonObject));
-                jobDetails[i].addElement(getField("company", _jsonObject));
-                jobDetails[i].addElement(getField("formattedLocation", _jsonObject));
-                jobDetails[i].addElement(getField("city", _jsonObject));
-                jobDetails[i].addElement(getField("state", _jsonObject));
-                jobDetails[i].addElement(getField("country", _jsonObject));
-                jobDetails[i].addElement(getField("snippet", _jsonObject));
-                jobDetails[i].addElement(getField("url", _jsonObject));
-                jobDetails[i].addElement(getField("jt", _jsonObject));
-                jobDetails[i].addElement(getField("formattedRelativeTime", _jsonObject));
+                jobDetails[i].addElement(getField("jobtitle", job));
+                jobDetails[i].addElement(getField("company", job));
+                jobDetails[i].addElement(getField("formattedLocation", job));
+                jobDetails[i].addElement(getField("city", job));
+                jobDetails[i].addElement(getField("state", job));
+                jobDetails[i].addElement(getField("country", job));
+                jobDetails[i].addElement(getField("snippet", job));
+                jobDetails[i].addElement(getField("url", job));
+                jobDetails[i].addElement(getField("jt", job));
+                jobDetails[i].addElement(getField("formattedRelativeTime", job));
                 System.out.println("--------------" + jobDetails[i].elementAt(0).toString());
-                jobSnippets[i].addElement(getField("snippet", _jsonObject));
+                jobSnippets[i].addElement(getField("snippet", job));
             } else {
                 // A non-object element ends parsing. Entries already filled remain.
-                throw new JsonException("JSONArray[" + i + "] is not a JSONObject.");
+                throw new JSONException("JSONArray[" + i + "] is not a JSONObject.");
             }
         }
 
     }
 
     /**
-     * Returns the value stored under the key, or an empty string when it cannot be read.
+     * Returns the text of the value stored under the key, whatever its type (an array or number
+     * as its JSON text), or an empty string when it cannot be read.
      */
-    private static String getField(String fieldName, JsonObject jsonObj) {
+    private static String getField(String fieldName, JSONObject jsonObj) {
         String field = "";
         try {
-            field = jsonObj.getString(fieldName);
+            field = jsonObj.get(fieldName).toString();
         } catch (Exception e) {
         }
 
