@@ -81,7 +81,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         this.index = index;
         state = page;
         loadJobDetails();
-        helper = OverlayManager.create(AppMidlet.md, width, height, this, this, AppMidlet.isRFWP);
+        helper = OverlayManager.create(AppMidlet.md, width, height, this, this, AppMidlet.adsMarker);
         backButtonImage = loadImage(backButtonImage, "/res/main/back.png");
         backgroundImage = loadImage(backgroundImage, "/res/main/bg.png");
         aboutIcon = loadImage(aboutIcon, "/res/main/about.png");

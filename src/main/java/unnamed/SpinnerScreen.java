@@ -32,7 +32,7 @@ public final class SpinnerScreen extends Canvas implements Runnable, OverlayList
         dotSize = cellSize;
         originX = (getWidth()-cellSize) / 2;
         originY = (getHeight()-dotSize) / 2;
-        helper = OverlayManager.create(AppMidlet.md, getWidth(), getHeight(), this, this, AppMidlet.isRFWP);
+        helper = OverlayManager.create(AppMidlet.md, getWidth(), getHeight(), this, this, AppMidlet.adsMarker);
         startAnimation();
     }
 

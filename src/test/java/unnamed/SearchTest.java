@@ -79,7 +79,7 @@ public class SearchTest {
     @Test
     public void adsStayOffWhenStatusIsNotYes() {
         assertEquals("", PrefsStore.readValue("CheckADD"));
-        assertEquals("", AppMidlet.isRFWP);
+        assertEquals("", AppMidlet.adsMarker);
     }
 
     @Test

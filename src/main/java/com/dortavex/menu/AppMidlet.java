@@ -17,12 +17,12 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
 
     public static AppMidlet md;
     public static Display display;
-    public static String isRFWP = "";
+    public static String adsMarker = "";
     private smapps.AppAdsManager adManager;
     /**
-     * Marker value. Ads count as on when isRFWP equals it, ignoring case.
+     * Marker value. Ads count as on when adsMarker equals it, ignoring case.
      */
-    public static String pasString = "Yes";
+    public static String adsOnMarker = "Yes";
     private String checkKey = "CheckADD";
     private boolean serverEnabled = false;
     public int fulladSkipAction;
@@ -44,7 +44,6 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
         ASHA_501 = isNokiaAsha501();
         display = Display.getDisplay(this);
         sc = new JobSearchForm();
-        final AppMidlet obj = this;
         // Must run before the IOF check below, because AppConfig.iofCode is only filled from the
         // descriptor here.
         loadAppProperties();
@@ -53,45 +52,45 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
             // An IOF of "No" in any case stores the marker first, so the stored check below passes
             // and ads start at once.
             if (AppConfig.iofCode.equalsIgnoreCase("No")) {
-                isRFWP = AppMidlet.pasString;
-                PrefsStore.writeValue(obj.checkKey, AppMidlet.pasString);
+                adsMarker = AppMidlet.adsOnMarker;
+                PrefsStore.writeValue(checkKey, AppMidlet.adsOnMarker);
             }
-            isRFWP = PrefsStore.readValue(obj.checkKey);
-            System.out.println("isRFWP:" + isRFWP);
+            adsMarker = PrefsStore.readValue(checkKey);
+            System.out.println("adsMarker:" + adsMarker);
 
             // Ads not yet enabled. The menu is shown first and then the server is asked on its own
             // thread, so the constructor does not wait on the network. A "Yes" reply is stored, so
             // later launches skip the request.
-            if (!isRFWP.equalsIgnoreCase(AppMidlet.pasString)) {
+            if (!adsMarker.equalsIgnoreCase(AppMidlet.adsOnMarker)) {
 
-                obj.callMainMenu();
+                callMainMenu();
                 new Thread() {
                     public void run() {
-                        String isIOFPA = "";
+                        String adsStatus = "";
                         try {
-                            // Network failures are ignored. isIOFPA stays "" and ads stay off for
+                            // Network failures are ignored. adsStatus stays "" and ads stay off for
                             // this run.
-                            isIOFPA = AdsClient.getInstance().fetchAdsEnabled();
+                            adsStatus = AdsClient.getInstance().fetchAdsEnabled();
                         } catch (Exception e) {
                         }
 
-                        if (isIOFPA == null) {
-                            isIOFPA = "";
+                        if (adsStatus == null) {
+                            adsStatus = "";
                         }
 
 
-                        if (isIOFPA.equalsIgnoreCase(AppMidlet.pasString)) {
-                            obj.serverEnabled = true;
-                            isRFWP = AppMidlet.pasString;
-                            PrefsStore.writeValue(obj.checkKey, AppMidlet.pasString);
-                            obj.startAds();
+                        if (adsStatus.equalsIgnoreCase(AppMidlet.adsOnMarker)) {
+                            serverEnabled = true;
+                            adsMarker = AppMidlet.adsOnMarker;
+                            PrefsStore.writeValue(checkKey, AppMidlet.adsOnMarker);
+                            startAds();
                         }
                     }
                 }.start();
                 return;
 
             } else {
-                obj.startAds();
+                startAds();
             }
 
 
@@ -229,7 +228,7 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
      * Without ads the app exits here. With ads, a new AppAdsManager ends the session instead.
      */
     public void midpStop() {
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adsMarker.equalsIgnoreCase(adsOnMarker)) {
             destroyApp(true);
             return;
         }
@@ -248,7 +247,7 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
      * Always ends on the main menu. The serverEnabled branches do nothing.
      */
     public void startMainApp() {
-        if (isRFWP.equalsIgnoreCase(pasString)) {
+        if (adsMarker.equalsIgnoreCase(adsOnMarker)) {
             if (this.serverEnabled == true) {
             } else {
             }

@@ -51,7 +51,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
         setFullScreenMode(true);
         height = getHeight();
         width = getWidth();
-        adOverlay = AdView.create(AppMidlet.md, width, height, this, this, AppMidlet.isRFWP);
+        adOverlay = AdView.create(AppMidlet.md, width, height, this, this, AppMidlet.adsMarker);
         AdView.setTouchSupported(hasPointerEvents());
 
         // A missing resource leaves the field null.

@@ -72,7 +72,7 @@ public class AdsStatusTest {
         Host.waitFor(() -> Host.current() instanceof MainMenuCanvas && Host.current() != firstMenu);
         assertEquals("POST http://www.appvendor.example/vAppAdsController 1001 get", requests.get(0));
         assertEquals("Yes", PrefsStore.readValue("CheckADD"));
-        assertEquals("Yes", AppMidlet.isRFWP);
+        assertEquals("Yes", AppMidlet.adsMarker);
         Host.key(-4);
         Host.key(-4);
         Host.key(-4);

@@ -41,7 +41,7 @@ public class MenuTest {
     @Test
     public void startReachesMenuWithAdsMarkerStored() {
         assertEquals("Yes", PrefsStore.readValue("CheckADD"));
-        assertEquals("Yes", AppMidlet.isRFWP);
+        assertEquals("Yes", AppMidlet.adsMarker);
     }
 
     @Test
