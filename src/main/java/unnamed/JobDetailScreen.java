@@ -73,13 +73,13 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
      * Wraps the snippet before fonts and images exist, because loadJobDetails only needs the
      * width, which is read first.
      */
-    public JobDetailScreen(int index, int page) {
+    public JobDetailScreen(int index, int initialState) {
         setFullScreenMode(true);
         hasPointerEvents();
         width = getWidth();
         height = getHeight();
         this.index = index;
-        state = page;
+        state = initialState;
         loadJobDetails();
         helper = OverlayManager.create(AppMidlet.md, width, height, this, this, AppMidlet.adsMarker);
         backButtonImage = loadImage(backButtonImage, "/res/main/back.png");
@@ -263,7 +263,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
             }
         } else if (k == -7) {
             this.index = 0;
-            AppMidlet.md.callform();
+            AppMidlet.md.callResultForm();
         }
         helper.handleKey(k);
         repaint();

@@ -105,7 +105,7 @@ public final class JobSearchForm implements CommandListener,
 
     public static void openCanvas(int customItmIndex) {
 	System.out.println("customItmIndex" + customItmIndex);
-	AppMidlet.md.callMainCanvas(customItmIndex);
+	AppMidlet.md.callJobDetail(customItmIndex);
     }
 
     public void commandAction(Command c, Displayable d) {

@@ -28,15 +28,15 @@ final class SearchThread extends Thread {
                 + "&days=" + encode(values[4]) + "&start=" + (start - 1)
                 + "&limit=" + (JobSearchForm.getResultEnd(searchForm) - start + 1);
         JobParser.totalResults = null;
-        AppMidlet.md.intiGetScore(url);
+        AppMidlet.md.searchJobs(url);
         try {
             JobSearchForm.setTotalCount(searchForm, Integer.parseInt(JobParser.totalResults));
         } catch (Exception e) {
             // No answer: the spinner keeps going until its own timeout alert.
             return;
         }
-        AppMidlet.md.pb.running = false;
-        AppMidlet.md.callform();
+        AppMidlet.md.spinner.running = false;
+        AppMidlet.md.callResultForm();
     }
 
     /**

@@ -45,7 +45,7 @@ public class SearchTest {
     }
 
     private static JobSearchForm searchForm() {
-        return AppMidlet.md.sc;
+        return AppMidlet.md.searchForm;
     }
 
     /** Opens the search form, fires its "ok" and waits for the results form. */
@@ -170,9 +170,9 @@ public class SearchTest {
             Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SearchThread));
             Host.onEventThread(() -> { });
             assertTrue(Host.current() instanceof SpinnerScreen);
-            assertTrue(AppMidlet.md.pb.running);
+            assertTrue(AppMidlet.md.spinner.running);
         } finally {
-            AppMidlet.md.pb.running = false;
+            AppMidlet.md.spinner.running = false;
             Host.proxyTo(server.getPort());
         }
     }

@@ -34,16 +34,16 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
     public static String[] liveScoreID;
     public static String[] teamOne;
     public static String[] teamTwo;
-    public JobSearchForm sc;
-    private int menuIndex;
-    public SpinnerScreen pb;
+    public JobSearchForm searchForm;
+    private int detailState;
+    public SpinnerScreen spinner;
 
     public AppMidlet() {
 
         md = this;
         ASHA_501 = isNokiaAsha501();
         display = Display.getDisplay(this);
-        sc = new JobSearchForm();
+        searchForm = new JobSearchForm();
         // Must run before the IOF check below, because AppConfig.iofCode is only filled from the
         // descriptor here.
         loadAppProperties();
@@ -102,16 +102,15 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
     /**
      * Runs the search on the calling thread. Results land in JobParser's static arrays.
      */
-    public void intiGetScore(String str) {
-        JobParser lJobParser;
+    public void searchJobs(String url) {
         try {
-            lJobParser = new JobParser(str, false);
+            new JobParser(url, false);
         } catch (SecurityException e) {
         }
     }
 
     public void callformSearch() {
-        display.setCurrent(sc.form);
+        display.setCurrent(searchForm.form);
 
     }
 
@@ -122,33 +121,33 @@ public class AppMidlet extends MIDlet implements smapps.AdAppListener {
     }
 
     /**
-     * menuIndex cycles 1, 2, …, 7, 0 and then repeats. Each call passes the next value.
+     * detailState cycles 1, 2, …, 7, 0 and then repeats. Each call passes the next value.
      */
-    public void callMainCanvas(int useridx) {
-        if (this.menuIndex > 6) {
-            this.menuIndex = 0;
+    public void callJobDetail(int resultIndex) {
+        if (this.detailState > 6) {
+            this.detailState = 0;
         } else {
-            this.menuIndex++;
+            this.detailState++;
         }
 
-        display.setCurrent(new JobDetailScreen(useridx, this.menuIndex));
+        display.setCurrent(new JobDetailScreen(resultIndex, this.detailState));
 
     }
 
-    public void callform() {
+    public void callResultForm() {
 
-        display.setCurrent(sc.createResultForm());
+        display.setCurrent(searchForm.createResultForm());
     }
 
     /**
      * One spinner is reused across calls. Its animation is started before it becomes current.
      */
     public void callProccessBar() {
-        if (pb == null) {
-            pb = new SpinnerScreen();
+        if (spinner == null) {
+            spinner = new SpinnerScreen();
         }
-        pb.startAnimation();
-        display.setCurrent(pb);
+        spinner.startAnimation();
+        display.setCurrent(spinner);
     }
 
     /**
