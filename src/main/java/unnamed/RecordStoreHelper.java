@@ -15,7 +15,7 @@ public final class RecordStoreHelper {
     private static String storeName = "SMadsserver";
     private static RecordStore recordStore;
 
-    public static String getValue(String serialNumber) {
+    public static String getValue(String key) {
 	String value = "";
 	try {
 	    recordStore = RecordStore.openRecordStore(storeName, true);
@@ -23,7 +23,7 @@ public final class RecordStoreHelper {
 	    // middle throws and the whole lookup returns "".
 	    for (int index = 1; index <= recordStore.getNumRecords(); index++) {
 
-		String search = "#" + serialNumber + "#";
+		String search = "#" + key + "#";
 		byte[] rec = recordStore.getRecord(index);
 		String recStr = new String(rec);
 
@@ -41,18 +41,18 @@ public final class RecordStoreHelper {
 	return value;
     }
 
-    public static String putValue(String serialNumber, String value) {
+    public static String putValue(String key, String value) {
 
 	try {
 	    recordStore = RecordStore.openRecordStore(storeName, true);
 	    String setvalue = "";
 	    // Every matching record is overwritten, not just the first.
 	    for (int index = 1; index <= recordStore.getNumRecords(); index++) {
-		String search = "#" + serialNumber + "#";
+		String search = "#" + key + "#";
 		byte[] rec = recordStore.getRecord(index);
 		String recStr = new String(rec);
 		if (recStr.indexOf(search) >= 0) {
-		    setvalue = "#" + serialNumber + "#" + value;
+		    setvalue = "#" + key + "#" + value;
 		    recordStore.setRecord(index, setvalue.getBytes(), 0,
 			    setvalue.getBytes().length);
 		}
@@ -62,7 +62,7 @@ public final class RecordStoreHelper {
 	    // no record held the key, so a new one is added
 	    if (setvalue == "") {
 
-		addValue(serialNumber, value);
+		addValue(key, value);
 	    }
 	} catch (RecordStoreException e) {
 	    // On failure the store error message is returned; success returns "".
@@ -71,10 +71,10 @@ public final class RecordStoreHelper {
 	return "";
     }
 
-    private static String addValue(String serialNumber, String value) {
+    private static String addValue(String key, String value) {
 	try {
 	    recordStore = RecordStore.openRecordStore(storeName, true);
-	    String addvalue = "#" + serialNumber + "#" + value;
+	    String addvalue = "#" + key + "#" + value;
 	    recordStore.addRecord(addvalue.getBytes(), 0,
 		    addvalue.getBytes().length);
 	    recordStore.closeRecordStore();

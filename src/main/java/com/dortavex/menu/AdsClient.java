@@ -12,18 +12,18 @@ import javax.microedition.io.HttpConnection;
  */
 public final class AdsClient {
 
-    private static AdsClient i_ins;
-    private String iUrl = "http://www.appvendor.example/vAppAdsController";
-    private static String iLastU;
+    private static AdsClient instance;
+    private String adsStatusUrl = "http://www.appvendor.example/vAppAdsController";
+    private static String lastUrl;
 
     public static AdsClient getInstance() {
         try {
-            if (i_ins == null) {
-                i_ins = new AdsClient();
+            if (instance == null) {
+                instance = new AdsClient();
             }
         } catch (Exception e) {
         }
-        return i_ins;
+        return instance;
     }
 
     /**
@@ -32,58 +32,58 @@ public final class AdsClient {
      * closed.
      */
     public final String fetchAdsEnabled() throws IOException {
-        String fetchAdsEnabled = null;
-        HttpConnection aHR = null;
-        InputStream i = null;
-        OutputStream v = null;
+        String adsEnabled = null;
+        HttpConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            aHR = (HttpConnection) Connector.open(iUrl);
-            aHR.setRequestMethod(HttpConnection.POST);
+            connection = (HttpConnection) Connector.open(adsStatusUrl);
+            connection.setRequestMethod(HttpConnection.POST);
 
-            aHR.setRequestProperty("smAppId", AppConfig.smid);
+            connection.setRequestProperty("smAppId", AppConfig.smid);
 
-            aHR.setRequestProperty("RequestCode", "get");
-            v = aHR.openOutputStream();
+            connection.setRequestProperty("RequestCode", "get");
+            out = connection.openOutputStream();
 
-            StringBuffer b = new StringBuffer();
+            StringBuffer body = new StringBuffer();
 
-            i = aHR.openDataInputStream();
+            in = connection.openDataInputStream();
 
             int ch;
-            while ((ch = i.read()) != -1) {
-                b.append((char) ch);
+            while ((ch = in.read()) != -1) {
+                body.append((char) ch);
             }
 
             // the answer is carried in a response header, not in the body
-            fetchAdsEnabled = aHR.getHeaderField("VservAppAdsEnabled");
+            adsEnabled = connection.getHeaderField("VservAppAdsEnabled");
         } finally {
-            if (i != null) {
-                i.close();
+            if (in != null) {
+                in.close();
             }
-            if (v != null) {
-                v.close();
+            if (out != null) {
+                out.close();
             }
-            if (aHR != null) {
-                aHR.close();
+            if (connection != null) {
+                connection.close();
             }
         }
-        return fetchAdsEnabled;
+        return adsEnabled;
     }
 
     /**
      * Returns the body, mapping each byte to one char, so multibyte text is not decoded. Read
      * errors are only logged. An error while closing also shows an alert.
      */
-    public static String httpGet(String URL) {
+    public static String httpGet(String url) {
         HttpConnection hc = null;
         InputStream in = null;
         OutputStream os = null;
         StringBuffer s = new StringBuffer();
         try {
-            // Keeps the last requested URL in the static iLastU.
-            iLastU = URL;
+            // Keeps the last requested URL in the static lastUrl.
+            lastUrl = url;
 
-            hc = (HttpConnection) Connector.open(iLastU);
+            hc = (HttpConnection) Connector.open(lastUrl);
             hc.setRequestMethod(HttpConnection.GET);
 
 

@@ -28,13 +28,13 @@ public final class PrefsStore {
 
             int i;
             for (i = 1; i <= store.getNumRecords(); i++) {
-                String str1 = "#" + name + "#";
-                String response = new String(store.getRecord(i));
+                String keyMarker = "#" + name + "#";
+                String record = new String(store.getRecord(i));
 
-                if (response.indexOf(str1) >= 0) {
+                if (record.indexOf(keyMarker) >= 0) {
                     // The value is everything after the key marker, so "#CheckADD#Yes" gives
                     // "Yes".
-                    value = response.substring(response.indexOf(str1) + str1.length());
+                    value = record.substring(record.indexOf(keyMarker) + keyMarker.length());
                 }
 
             }
@@ -58,9 +58,9 @@ public final class PrefsStore {
             int i;
 
             for (i = 1; i <= store.getNumRecords(); i++) {
-                String str1 = "#" + name + "#";
-                String response = new String(store.getRecord(i));
-                if (response.indexOf(str1) >= 0) {
+                String keyMarker = "#" + name + "#";
+                String record = new String(store.getRecord(i));
+                if (record.indexOf(keyMarker) >= 0) {
                     res = "#" + name + "#" + value;
                     store.setRecord(i, res.getBytes(), 0, res.getBytes().length);
                 }
