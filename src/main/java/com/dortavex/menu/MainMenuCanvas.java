@@ -28,21 +28,19 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
     private Image highlightImage;
     private int menuCount = 4;
     /**
-     * menuImages, menuX, menuY and menuIconNames must all have menuCount entries. letterCount
-     * equals menuCount.
+     * menuImages, menuX, menuY and menuIconNames must all have menuCount entries.
      */
     private Image[] menuImages = new Image[menuCount];
     private Image backgroundImage;
     private int[] menuX = new int[menuCount];
     private int[] menuY = new int[menuCount];
     private int selectedIndex;
-    private int letterCount = menuImages.length;
     private boolean toggleOn;
     private AdView adOverlay;
     private Command backCommand = new Command("BACK", Command.BACK, 1);
     private int pendingState;
     private String[] menuIconNames = {"help.png", "search.png", "about.png", "exit.png"};
-    private String[] aboutLines;
+    private String[] hintLines;
     private int textStartY;
     private Font textFont = Font.getDefaultFont();
 
@@ -67,9 +65,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
         // images are drawn for a 240x320 screen and scaled for any other size
         if (height != 320 || width != 240) {
             highlightImage = scaleImage(highlightImage, width * 25 / 100, height * 18 / 100);
-            // height << 4 is height*16, so this is 16% of the height. Likewise width << 5 below is
-            // 32% of the width. At 360x640 the highlight above becomes 90x115.
-            selectorImage = scaleImage(selectorImage, width * 20 / 100, (height << 4) / 100);
+            // At 360x640 the highlight above becomes 90x115.
+            selectorImage = scaleImage(selectorImage, width * 20 / 100, height * 16 / 100);
             backImage = scaleImage(backImage, width * 20 / 100, height * 11 / 100);
             aboutImage = scaleImage(aboutImage, width * 85 / 100, height * 43 / 100);
             backgroundImage = scaleImage(backgroundImage, width, height);
@@ -79,7 +76,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
                 if (i == 1) {
                     menuImages[i] = scaleImage(menuImages[i], width * 40 / 100, height * 30 / 100);
                 } else {
-                    menuImages[i] = scaleImage(menuImages[i], (width << 5) / 100, height * 24 / 100);
+                    menuImages[i] = scaleImage(menuImages[i], width * 32 / 100, height * 24 / 100);
                 }
             }
         }
@@ -88,8 +85,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
         // Items 0 and 2 mirror each other on one row at a quarter of the height. Item 1 is centred
         // and vertically aligned with item 0. Item 3 is centred below item 1, with a 2% gap. At
         // 320 high, menuY[0] is 80.
-        int gap = (height << 1) / 100;
-        menuX[0] = (width << 2) / 100;
+        int gap = height * 2 / 100;
+        menuX[0] = width * 4 / 100;
         menuX[1] = (width - menuImages[1].getWidth()) / 2;
         menuX[2] = width - (menuX[0] + menuImages[2].getWidth());
         menuX[3] = (width - menuImages[3].getWidth()) / 2;
@@ -124,24 +121,23 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
                 g.drawImage(this.menuImages[3], this.menuX[3], this.menuY[3], 0);
             }
 
-            // Anchor 3 (HCENTER|VCENTER) centres the selector on the selected icon. It is hidden
-            // while AdView is busy.
-            for (int item = 0; item < this.letterCount; item++) {
+            // The selector is centred on the selected icon. It is hidden while AdView is busy.
+            for (int item = 0; item < this.menuCount; item++) {
 
                 if (selectedIndex == item && !AdView.isBusy()) {
-                    g.drawImage(this.selectorImage, this.menuX[item] + this.menuImages[item].getWidth() / 2, this.menuY[item] + this.menuImages[item].getHeight() / 2, 3);
+                    g.drawImage(this.selectorImage, this.menuX[item] + this.menuImages[item].getWidth() / 2, this.menuY[item] + this.menuImages[item].getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
                 }
             }
         } else if (this.state == 1) {
-            g.drawImage(this.aboutImage, this.width / 2, this.height / 2, 3);
+            g.drawImage(this.aboutImage, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.state == 2) {
             int fontHeight = this.textFont.getHeight();
             int yPos = this.textStartY;
-            // aboutLines is only set when item 0 is chosen, and only that choice leads to state 2.
-            int lineCount = this.aboutLines.length;
+            // hintLines is only set when item 0 is chosen, and only that choice leads to state 2.
+            int lineCount = this.hintLines.length;
             for (int i = 0; i < lineCount; i++) {
-                g.drawString(this.aboutLines[i], 5, yPos, 0);
+                g.drawString(this.hintLines[i], 5, yPos, 0);
                 yPos += fontHeight + 1;
             }
 
@@ -162,9 +158,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
         adOverlay.paintBanner(g, 0, 0);
         if (!AppMidlet.ASHA_501) {
             if (this.state != 0) {
-                // Anchor 40 (BOTTOM|RIGHT) puts the back image in the bottom-right corner, the
-                // same corner pointerPressed tests.
-                g.drawImage(this.backImage, this.width, this.height, 40);
+                // The back image sits in the bottom-right corner, the same corner pointerPressed
+                // tests.
+                g.drawImage(this.backImage, this.width, this.height, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -183,7 +179,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
                     this.adOverlay.setFocus(true, false);
                 }
             } else if (keyCode == -4) {
-                if (this.selectedIndex < this.letterCount - 1) {
+                if (this.selectedIndex < this.menuCount - 1) {
                     this.selectedIndex = this.selectedIndex + 1;
                     this.adOverlay.setFocus(false, false);
                 } else {
@@ -197,7 +193,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
                     this.adOverlay.setFocus(true, false);
                 }
             } else if (keyCode == -2) {
-                if (this.selectedIndex < this.letterCount - 1) {
+                if (this.selectedIndex < this.menuCount - 1) {
                     this.selectedIndex = this.selectedIndex + 1;
                     this.adOverlay.setFocus(false, false);
                 } else {
@@ -211,7 +207,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
                     this.pendingState = 1;
                     this.state = 6;
                     // The width leaves 5 px on each side, matching the x of 5 used by drawString.
-                    this.aboutLines = JobDetailScreen.wrapText(AppTexts.searchHint, this.textFont, this.getWidth() - 10);
+                    this.hintLines = JobDetailScreen.wrapText(AppTexts.searchHint, this.textFont, this.getWidth() - 10);
                 } else if (this.selectedIndex == 1) {
                     AppMidlet.md.callformSearch();
                 } else if (this.selectedIndex == 2) {
@@ -258,13 +254,13 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
      */
     public final void pointerPressed(int x, int y) {
         if (this.state == 0) {
-            for (int i = 0; i < this.letterCount; i++) {
+            for (int i = 0; i < this.menuCount; i++) {
                 if ((x > this.menuX[i]) && (x < this.menuX[i] + this.menuImages[i].getWidth())) {
                     if (y > this.menuY[i]) {
                         if (y < this.menuY[i] + this.menuImages[i].getHeight()) {
                             System.out.println("selindex-----------" + i);
                             this.selectedIndex = i;
-                            if (i == this.letterCount - 1 && AppMidlet.ASHA_501) {
+                            if (i == this.menuCount - 1 && AppMidlet.ASHA_501) {
                                 return;
                             }
                             keyPressed(-5);
@@ -322,7 +318,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
      */
     private static Image loadImage(Image image, String imagePath) {
         try {
-            image = Image.createImage("/res/main/" + imagePath + "");
+            image = Image.createImage("/res/main/" + imagePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,22 +333,19 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, AdC
     public static Image scaleImage(Image image, int newWidth, int newHeight) {
         try {
             int iw = image.getWidth();
-            int iwPrev = image.getWidth();
-            int iHeightPrev = image.getHeight();
-            int w1 = newWidth;
-            int h1 = newHeight;
-            int[] rgbIn = new int[iwPrev * iHeightPrev];
-            image.getRGB(rgbIn, 0, iw, 0, 0, iwPrev, iHeightPrev);
-            int[] rgbOut = new int[w1 * h1];
-            for (int yCounter = 0; yCounter < h1; yCounter++) {
-                int yOut = yCounter * w1;
-                int yTemp = yCounter * iHeightPrev / h1 * iw;
-                for (int xCounter = 0; xCounter < w1; xCounter++) {
+            int ih = image.getHeight();
+            int[] rgbIn = new int[iw * ih];
+            image.getRGB(rgbIn, 0, iw, 0, 0, iw, ih);
+            int[] rgbOut = new int[newWidth * newHeight];
+            for (int yCounter = 0; yCounter < newHeight; yCounter++) {
+                int yOut = yCounter * newWidth;
+                int yTemp = yCounter * ih / newHeight * iw;
+                for (int xCounter = 0; xCounter < newWidth; xCounter++) {
 
-                    rgbOut[yOut + xCounter] = rgbIn[yTemp + xCounter * iwPrev / w1];
+                    rgbOut[yOut + xCounter] = rgbIn[yTemp + xCounter * iw / newWidth];
                 }
             }
-            return Image.createRGBImage(rgbOut, w1, h1, true);
+            return Image.createRGBImage(rgbOut, newWidth, newHeight, true);
         } catch (Exception e) {
             return image;
         } catch (Error ee) {
