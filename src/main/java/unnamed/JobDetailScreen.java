@@ -41,7 +41,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
     private int fillColor = 0x000000;
     private int labelColor = 0x02A2FE;
     private int linkColor = 0x0000FF;
-    private OverlayManager helper;
+    private OverlayManager overlay;
     private Command backCommand;
     private int state;
     private int previousState;
@@ -81,7 +81,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         this.index = index;
         state = initialState;
         loadJobDetails();
-        helper = OverlayManager.create(AppMidlet.md, width, height, this, this, AppMidlet.adsMarker);
+        overlay = OverlayManager.create(AppMidlet.md, width, height, this, this, AppMidlet.adsMarker);
         backButtonImage = loadImage(backButtonImage, "/res/main/back.png");
         backgroundImage = loadImage(backgroundImage, "/res/main/bg.png");
         aboutIcon = loadImage(aboutIcon, "/res/main/about.png");
@@ -114,15 +114,15 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         scrollLimit = 80 * height / 100;
         // This device gets a BACK command, because the drawn back button is not painted there.
         if (AppMidlet.isNokiaAsha501()) {
-            backCommand = new Command("BACK", 2, 1);
+            backCommand = new Command("BACK", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);
         }
         System.out.println("SW:" + width + ":SH:" + height);
     }
 
-    private void loadFonts(boolean s) {
-        if (s) {
+    private void loadFonts(boolean large) {
+        if (large) {
             smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         } else {
@@ -140,7 +140,6 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                 int y = textY;
                 int length = JobParser.jobDetails[0].size();
                 g.setFont(largeFont);
-                int lineHeight = largeFont.getHeight();
                 int snippetLength = JobParser.jobSnippets[index].size();
                 // Each label takes two rows, the label itself plus its value. The snippet instead
                 // lists its wrapped lines under the label.
@@ -175,17 +174,17 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                 g.drawImage(rightArrowImage, width, height - arrowHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
-        boolean htlpshown = false;
+        boolean overlayShown = false;
         if (state == 6) {
-            helper.setFullScreen(true);
-            htlpshown = helper.drawFullScreen(g);
+            overlay.setFullScreen(true);
+            overlayShown = overlay.drawFullScreen(g);
             // When the overlay stops drawing, the screen returns to state 0.
-            if (!htlpshown) {
+            if (!overlayShown) {
                 resetState();
             }
         } else {
-            helper.setFullScreen(false);
-            helper.draw(g, 0, 0);
+            overlay.setFullScreen(false);
+            overlay.draw(g, 0, 0);
             if (!AppMidlet.ASHA_501) {
                 g.drawImage(backButtonImage, width, height, Graphics.BOTTOM | Graphics.RIGHT);
             }
@@ -197,9 +196,8 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
      * contents of snippets[index], so a second call gives the same lines.
      */
     private void loadJobDetails() {
-        String s2 = JobParser.jobDetails[index].elementAt(6).toString();
         String separator = "u2022";
-        String original = s2;
+        String original = JobParser.jobDetails[index].elementAt(6).toString();
         System.out.println("original:" + original);
         String text = stripParentheses(original);
         text = replaceSeparator(text, " at ", ",at ");
@@ -218,15 +216,14 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                 System.out.println(elementsArray[i]);
             }
         }
-        String msg;
-        msg = JobParser.jobDetails[index].elementAt(6).toString();
+        String msg = JobParser.jobDetails[index].elementAt(6).toString();
         System.out.println("msg:" + msg);
-        String[] ss = wrapText(msg, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), width);
-        System.out.println("ss:" + ss.toString());
+        String[] lines = wrapText(msg, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), width);
+        System.out.println("ss:" + lines.toString());
         JobParser.jobSnippets[index].removeAllElements();
-        for (int i = 0; i < ss.length; i++) {
-            JobParser.jobSnippets[index].addElement(ss[i]);
-            System.out.println("ssss:" + ss[i]);
+        for (int i = 0; i < lines.length; i++) {
+            JobParser.jobSnippets[index].addElement(lines[i]);
+            System.out.println("ssss:" + lines[i]);
         }
     }
 
@@ -248,12 +245,12 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
         } else if (k == -1) {
             scrolling = true;
             updateScroll();
-            helper.setFocus(true, false);
+            overlay.setFocus(true, false);
         } else if (k == -2) {
             scrolling = false;
             updateScroll();
             if (!urlSelected) {
-                helper.setFocus(false, true);
+                overlay.setFocus(false, true);
             }
         }
 
@@ -265,7 +262,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
             this.index = 0;
             AppMidlet.md.callResultForm();
         }
-        helper.handleKey(k);
+        overlay.handleKey(k);
         repaint();
     }
 
@@ -276,13 +273,13 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
     private void updateScroll() {
         if (scrolling) {
             if (scrollOffset < 0) {
-                textY += 10;
-                scrollOffset += 10;
+                textY += scrollStep;
+                scrollOffset += scrollStep;
             }
         } else {
             if (contentBottom > scrollLimit) {
-                textY -= 10;
-                scrollOffset -= 10;
+                textY -= scrollStep;
+                scrollOffset -= scrollStep;
             }
         }
 
@@ -301,12 +298,10 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
      * it. The back-button corner is checked separately, so one tap can do both.
      */
     protected final void pointerPressed(int x, int y) {
-        int alt = leftArrowImage.getHeight();
-
         if (y > height - 2 * arrowHeight && y < height - arrowHeight) {
-            if (x < alt) {
+            if (x < arrowHeight) {
                 keyPressed(-3);
-            } else if (x > width - alt) {
+            } else if (x > width - arrowHeight) {
                 keyPressed(-4);
             }
         } else if (y > urlY && y < urlY + 2 * lineHeight) {
@@ -319,7 +314,7 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
             }
         }
         pointerY = y;
-        helper.handlePointer(x, y);
+        overlay.handlePointer(x, y);
         repaint();
     }
 
@@ -343,9 +338,9 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
      * On IOException the passed-in image is returned unchanged. That is null in the constructor,
      * which would fail later when the image is scaled or measured.
      */
-    private static Image loadImage(Image image, String icon) {
+    private static Image loadImage(Image image, String path) {
         try {
-            image = Image.createImage(icon);
+            image = Image.createImage(path);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
