@@ -19,40 +19,39 @@ public final class SpinnerScreen extends Canvas implements Runnable, OverlayList
     public boolean running;
     private int originX;
     private int originY;
-    private int cellSize;
-    private int dotSize;
-    private OverlayManager helper;
+    private int areaWidth;
+    private int areaHeight;
+    private OverlayManager overlay;
     private int tick;
     private int elapsed;
 
     public SpinnerScreen() {
         setFullScreenMode(true);
         // The square area is a quarter of the screen width and is centered on the screen.
-        cellSize = getWidth() / 4;
-        dotSize = cellSize;
-        originX = (getWidth()-cellSize) / 2;
-        originY = (getHeight()-dotSize) / 2;
-        helper = OverlayManager.create(AppMidlet.md, getWidth(), getHeight(), this, this, AppMidlet.adsMarker);
+        areaWidth = getWidth() / 4;
+        areaHeight = areaWidth;
+        originX = (getWidth()-areaWidth) / 2;
+        originY = (getHeight()-areaHeight) / 2;
+        overlay = OverlayManager.create(AppMidlet.md, getWidth(), getHeight(), this, this, AppMidlet.adsMarker);
         startAnimation();
     }
 
     protected final void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
-        boolean shown = helper.drawFullScreen(g);
+        boolean shown = overlay.drawFullScreen(g);
         if (!shown) {
-            helper.setFullScreen(false);
-            helper.draw(g, 0, 0);
+            overlay.setFullScreen(false);
+            overlay.draw(g, 0, 0);
         } else {
-            helper.setFullScreen(true);
+            overlay.setFullScreen(true);
         }
-        int bgX = originX, bgY = originY, bgW = cellSize, bgH = dotSize;
-        int minSize = Math.min(bgW, bgH);
+        int minSize = Math.min(areaWidth, areaHeight);
         int dotSize = minSize / 6;
         int radius = minSize / 2 - (dotSize / 2);
         double radiusF = minSize / 3;
-        int centerX = bgX + radius + (bgW - minSize) / 2;
-        int centerY = bgY + radius;
+        int centerX = originX + radius + (areaWidth - minSize) / 2;
+        int centerY = originY + radius;
         for (int i =  1; i <= 12; i++) {
             // Places dot i at 90 - 30(i-3)... in 30-degree steps clockwise, starting at 60 degrees
             // for i=1.
@@ -63,10 +62,10 @@ public final class SpinnerScreen extends Canvas implements Runnable, OverlayList
             // Distance from the current tick in 0..11. The colour shifts from 0xCCCC66 toward
             // darker red-green and more blue as the distance grows, for example 11 gives (31, 72,
             // 198).
-            int brightness = (i - this.tick + 12) % 12;
-            int r = (int)(0xCC + (-17 * brightness));
-            int gm = (int)(0xCC + (-12 * brightness));
-            int b = (int)(0x66 + (12 * brightness));
+            int distance = (i - this.tick + 12) % 12;
+            int r = 0xCC + (-17 * distance);
+            int gm = 0xCC + (-12 * distance);
+            int b = 0x66 + (12 * distance);
             g.setColor(r, gm, b);
             g.fillRoundRect(centerX + dx, centerY + dy, dotSize, dotSize, dotSize, dotSize);
         }
@@ -74,8 +73,7 @@ public final class SpinnerScreen extends Canvas implements Runnable, OverlayList
 
     public final void startAnimation() {
         running = true;
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
         elapsed = 0;
     }
 
@@ -90,7 +88,6 @@ public final class SpinnerScreen extends Canvas implements Runnable, OverlayList
             }
             if (elapsed > 300) {
                 running = false;
-                this.elapsed = 0;
                 elapsed = 0;
                 AppMidlet.showAlert("Check Your Data Connection");
                 break;
@@ -105,12 +102,12 @@ public final class SpinnerScreen extends Canvas implements Runnable, OverlayList
     }
 
     protected final void keyPressed(int k) {
-        helper.setFocus(true, false);
-        helper.handleKey(k);
+        overlay.setFocus(true, false);
+        overlay.handleKey(k);
     }
 
     protected final void pointerPressed(int x, int y) {
-        helper.handlePointer(x, y);
+        overlay.handlePointer(x, y);
     }
 
     public final void resetState() {
