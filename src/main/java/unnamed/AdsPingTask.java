@@ -7,7 +7,6 @@ final class AdsPingTask implements Runnable {
     private final AdsController owner;
 
     AdsPingTask(AdsController owner, String appId) {
-	super();
 	this.owner = owner;
 	this.appId = appId;
     }
@@ -34,9 +33,7 @@ final class AdsPingTask implements Runnable {
 		    AdsController.request(owner, appId, null);
 		    Hashtable params = new Hashtable();
 		    // Appending to "" turns the app id into a string whatever its type.
-		    params.put("SMAppID", (new StringBuffer())
-			    .append("").append(AdsController.getAppId(owner))
-			    .toString());
+		    params.put("SMAppID", "" + AdsController.getAppId(owner));
 		    params.put("PlatformID", "3");
 		    params.put("AdsNetworkID", owner.networkId);
 		    AdsController.request(owner, AdsController.getPingUrl(owner),
@@ -45,9 +42,7 @@ final class AdsPingTask implements Runnable {
 	    }
 	} catch (Exception ex) {
 	    // Every failure is caught and only printed, so the task never throws to its thread.
-	    System.out.println((new StringBuffer())
-		    .append(" Exception  in handleInnerActiveSuv = ")
-		    .append(ex).toString());
+	    System.out.println(" Exception  in handleInnerActiveSuv = " + ex);
 	}
     }
 }

@@ -48,9 +48,8 @@ public final class ImageBannerCanvas extends Canvas implements Runnable, Command
     public static Vector fetchResults(MIDlet parent) {
         try {
             midlet = parent;
-            ImageBannerCanvas b = getInstance();
             getInstance().results = null;
-            b.results = new Vector(2);
+            getInstance().results = new Vector(2);
             disabled = false;
             getInstance().loader = new ResultLoader(midlet, screenWidth, screenHeight);
             waiting = true;
@@ -58,14 +57,9 @@ public final class ImageBannerCanvas extends Canvas implements Runnable, Command
             // blocks until the loader calls notifyWaiter(), unless it already has
             synchronized (lock) {
                 try {
-                    // Always false, so this always waits with no timeout; a loader that never
-                    // notifies blocks forever.
+                    // Waits with no timeout, so a loader that never notifies blocks forever.
                     while (waiting) {
-                        if (-1L > 0) {
-                            lock.wait(-1L);
-                        } else {
-                            lock.wait();
-                        }
+                        lock.wait();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +142,7 @@ public final class ImageBannerCanvas extends Canvas implements Runnable, Command
                 imageWidth = getInstance().image.getWidth();
                 imageHeight = getInstance().image.getHeight();
                 if (imageHeight > 100) {
-                    Image img = (Image) (getInstance().image);
+                    Image img = getInstance().image;
                 int width = img.getWidth();
                 int height = img.getHeight();
                 // Stretches the width to the screen one column at a time with 16.16 fixed point;
