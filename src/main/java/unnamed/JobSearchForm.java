@@ -67,8 +67,7 @@ public final class JobSearchForm implements CommandListener,
     }
 
     private void startSearch() {
-	SearchThread search = new SearchThread(this);
-	search.start();
+	new SearchThread(this).start();
     }
 
     public Form createResultForm() {
@@ -81,16 +80,15 @@ public final class JobSearchForm implements CommandListener,
 
 	prevItem.setDefaultCommand(itemOkCommand);
 	prevItem.setItemCommandListener(this);
-	resultForm.append("Result :" + resultStart + "-" + resultEnd
-		+ "");
+	resultForm.append("Result :" + resultStart + "-" + resultEnd);
 
 	Font font = Font.getDefaultFont();
 	// Always builds ten result rows, matching the paging step of 10 used for resultStart and
 	// resultEnd.
 	for (int i = 0; i < 10; i++) {
-	    CustomItem customItm = new ResultItem(i, resultForm.getWidth(),
+	    CustomItem row = new ResultItem(i, resultForm.getWidth(),
 		    10 + 3 * font.getHeight(), font.getHeight(), this);
-	    resultForm.append(customItm);
+	    resultForm.append(row);
 	}
 	resultForm.append(nextItem);
 	// Prev Page is only offered once past the first page, since resultStart begins at 1 and grows
@@ -117,11 +115,11 @@ public final class JobSearchForm implements CommandListener,
 		    values[element] = jobTypeGroup.getString(jobTypeGroup
 			    .getSelectedIndex());
 		} else {
-		    String fl = fields[element].getString();
+		    String text = fields[element].getString();
 
 		    // An empty field still shows the alert, but the loop keeps going and the search starts
 		    // anyway.
-		    if (fl == null || fl.length() == 0) {
+		    if (text == null || text.length() == 0) {
 			AppMidlet.showAlert("ss");
 		    }
 		    values[element] = fields[element].getString();
