@@ -48,7 +48,6 @@ public final class ImageBannerCanvas extends Canvas implements Runnable, Command
     public static Vector fetchResults(MIDlet parent) {
         try {
             midlet = parent;
-            getInstance().results = null;
             getInstance().results = new Vector(2);
             disabled = false;
             getInstance().loader = new ResultLoader(midlet, screenWidth, screenHeight);
