@@ -216,9 +216,8 @@ public final class JobDetailScreen extends Canvas implements CommandListener, It
                 System.out.println(elementsArray[i]);
             }
         }
-        String msg = JobParser.jobDetails[index].elementAt(6).toString();
-        System.out.println("msg:" + msg);
-        String[] lines = wrapText(msg, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), width);
+        System.out.println("msg:" + original);
+        String[] lines = wrapText(original, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), width);
         System.out.println("ss:" + lines.toString());
         JobParser.jobSnippets[index].removeAllElements();
         for (int i = 0; i < lines.length; i++) {
